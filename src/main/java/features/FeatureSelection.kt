@@ -1,0 +1,3 @@
+package features
+
+data class FeatureSelection(@JvmField val features: Set<Any?>)

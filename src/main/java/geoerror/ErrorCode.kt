@@ -1,0 +1,3 @@
+package geoerror
+
+enum class ErrorCode { errorWhileAcquiringPosition }

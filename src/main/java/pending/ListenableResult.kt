@@ -1,0 +1,5 @@
+package pending
+
+fun interface ListenableResult {
+    fun get(): Any?
+}

@@ -1,0 +1,5 @@
+package transform
+
+fun interface Transform {
+    fun apply(input: Any?): Any?
+}

@@ -1,0 +1,3 @@
+package values
+
+class PendingValue(@Volatile @JvmField var value: Any?)
