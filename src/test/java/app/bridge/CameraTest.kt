@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resolution.SupportedResolution
 import resolution.UnsupportedResolution
-import results.ChannelResult
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -59,12 +58,7 @@ class CameraTest {
 
     @Test
     fun permissionResultReachesTheChannel() {
-        val calls = ArrayList<String>()
-        val result = object : ChannelResult {
-            override fun success(result: Any?) { calls.add("success $result") }
-            override fun error(code: String, message: String?, details: Any?) { calls.add(code) }
-            override fun notImplemented() { calls.add("notImplemented") }
-        }
+        val result = RecordingResult()
         val permission = ForwardingAdapter(0, result)
 
         permission.onPermissionResult(null)
@@ -73,8 +67,8 @@ class CameraTest {
         permission.onPermissionResult("OTHER")
 
         assertEquals(
-            listOf("success true", "success false", "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING", "MOBILE_SCANNER_GENERIC_ERROR"),
-            calls
+            listOf(true, false, "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING", "MOBILE_SCANNER_GENERIC_ERROR"),
+            result.answers
         )
     }
 
