@@ -1,13 +1,13 @@
 package rendering
 
-import io.flutter.embedding.engine.renderer.l_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 
 class RenderSurfaceHost {
     @JvmField
-    var renderer: l_2? = null
+    var renderer: FlutterRenderer? = null
 }
 
 interface RendererListener {
-    fun attach(renderer: l_2)
+    fun attach(renderer: FlutterRenderer)
     fun detach()
 }

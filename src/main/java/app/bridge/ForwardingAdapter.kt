@@ -86,6 +86,10 @@ import gmsclient.ServiceRequest
 import imaging.CaptureImageInfo
 import imaging.ConfigurationException
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer
+import io.flutter.view.AccessibilityBridge
+import io.flutter.view.AccessibilityMessageHandler
+
 import layout.ChildBoundsCallback
 import layout.ListLayoutManager
 import layout.ListLayoutParams
@@ -350,7 +354,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
         return WifiInfo(encryptionType, ssid, password)
     }
 
-    override fun attach(renderer: io.flutter.embedding.engine.renderer.l_2) {
+    override fun attach(renderer: FlutterRenderer) {
         (target as RenderSurfaceHost).renderer = renderer
     }
 
@@ -576,7 +580,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
         val accessibilityChannel = target as AccessibilityMessageChannel
         // With no handler attached the message is still answered, so the sender is never left
         // waiting for a reply.
-        if (accessibilityChannel.handler as io.flutter.view.a_2? == null) {
+        if (accessibilityChannel.handler as AccessibilityMessageHandler? == null) {
             reply.reply(null)
             return
         }
@@ -589,19 +593,19 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                 // is skipped.
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (accessibilityChannel.handler as io.flutter.view.a_2).a as io.flutter.view.k_2
+                    val bridge = (accessibilityChannel.handler as AccessibilityMessageHandler).bridge as AccessibilityBridge
                     // Tooltip events are sent only below API 28.
                     if (Build.VERSION.SDK_INT < 28) {
-                        val event: AccessibilityEvent = bridge.d(0, 32)
+                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, 32)
                         event.text.add(text)
-                        bridge.h(event)
+                        bridge.sendAccessibilityEvent(event)
                     }
                 }
             }
             "announce" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val handler = accessibilityChannel.handler as io.flutter.view.a_2
+                    val handler = accessibilityChannel.handler as AccessibilityMessageHandler
                     // From API 36 announcements still go out, only with a warning logged first.
                     if (Build.VERSION.SDK_INT >= 36) {
                         Log.w(
@@ -609,28 +613,28 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    (handler.a as io.flutter.view.k_2).a.announceForAccessibility(text)
+                    (handler.bridge as AccessibilityBridge).rootAccessibilityView.announceForAccessibility(text)
                 }
             }
             "tap" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = accessibilityChannel.handler as io.flutter.view.a_2
-                    (handler.a as io.flutter.view.k_2).g(nodeId, 1)
+                    val handler = accessibilityChannel.handler as AccessibilityMessageHandler
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 1)
                 }
             }
             "focus" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = accessibilityChannel.handler as io.flutter.view.a_2
-                    (handler.a as io.flutter.view.k_2).g(nodeId, 8)
+                    val handler = accessibilityChannel.handler as AccessibilityMessageHandler
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 8)
                 }
             }
             "longPress" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = accessibilityChannel.handler as io.flutter.view.a_2
-                    (handler.a as io.flutter.view.k_2).g(nodeId, 2)
+                    val handler = accessibilityChannel.handler as AccessibilityMessageHandler
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 2)
                 }
             }
         }

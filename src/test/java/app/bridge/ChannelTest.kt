@@ -11,7 +11,9 @@ import android.widget.FrameLayout
 import calls.ChannelCall
 import channel.QueueOptions
 import engine.DartMessageDispatcher
-import io.flutter.embedding.engine.renderer.l_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
+import io.flutter.view.AccessibilityBridge
+import io.flutter.view.AccessibilityMessageHandler
 import java.nio.ByteBuffer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -86,7 +88,7 @@ class ChannelTest {
     fun rendererAttachesAndDetaches() {
         val host = RenderSurfaceHost()
         val adapter = ForwardingAdapter(0, host)
-        val renderer = l_2()
+        val renderer = FlutterRenderer()
 
         adapter.attach(renderer)
         assertSame(renderer, host.renderer)
@@ -115,7 +117,7 @@ class ChannelTest {
 
         send("tap")
         assertEquals(0, events.size)
-        channel.handler = io.flutter.view.a_2(io.flutter.view.k_2(root))
+        channel.handler = AccessibilityMessageHandler(AccessibilityBridge(root))
         send("tap")
         send("longPress")
         send("focus")

@@ -1,4 +1,4 @@
 // Stand-in for the Flutter engine's renderer, which is not rebuilt here.
 package io.flutter.embedding.engine.renderer
 
-class l_2
+class FlutterRenderer
