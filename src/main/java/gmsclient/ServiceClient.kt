@@ -6,11 +6,12 @@ import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
 import binder.RemoteProxy
+import com.google.android.gms.common.internal.BaseGmsClient
 import tasks.TaskSource
 
 class ServiceInterface(remote: IBinder, descriptor: String) : RemoteProxy(remote, descriptor)
 
-class ServiceClient(service: ServiceInterface) : com.google.android.gms.common.internal.a_2(service)
+class ServiceClient(service: ServiceInterface) : BaseGmsClient(service)
 
 class ServiceApi
 

@@ -25,7 +25,6 @@ import barcode.PhoneInfo
 import barcode.WifiInfo
 
 import binder.ParcelHelper
-import binder.RemoteProxy
 
 import calls.ChannelCall
 
@@ -233,7 +232,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                             errorCallback.onError(ErrorCode.errorWhileAcquiringPosition)
                         }
                     } else {
-                        val locations = locationResult.S
+                        val locations = locationResult.locations
                         var size = locations.size
                         val location: Location?
                         if (size == 0) {
@@ -242,7 +241,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                             // Only the last location in the result is delivered, as the most
                             // recent fix; an empty result delivers nothing.
                             size--
-                            location = locations[size] as Location?
+                            location = locations[size]
                         }
                         if (location != null) {
                             // Extras are filled in first so the altitude flag below has a bundle
@@ -512,15 +511,14 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
         // The request is written in a fixed order: interface token, callback binder, the request
         // parcelable, then a null binder, and sent as call code 2. The receiving side reads the
         // same order, so none of these writes may be reordered.
-        val serviceClient: com.google.android.gms.common.internal.a_2 = client as ServiceClient
+        val serviceClient = client as ServiceClient
         val source = taskSource as TaskSource
         // The callback binder completes the given task source when the remote side answers.
         val callback = ResultCallbackBinder(1, source)
-        val proxy: RemoteProxy = serviceClient.q() as ServiceInterface
+        val proxy = serviceClient.getService() as ServiceInterface
         val request = target as ServiceRequest
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(proxy.descriptor)
-        val marker = ParcelHelper.marker
         parcel.writeStrongBinder(callback)
         ParcelHelper.writeParcelable(parcel, request)
         parcel.writeStrongBinder(null)

@@ -3,7 +3,7 @@ package com.google.android.gms.location
 
 import android.location.Location
 
-class LocationResult(@JvmField val S: List<Location>)
+class LocationResult(@JvmField val locations: List<Location>)
 
 /**
  * Keeps the callbacks that still get location updates.
