@@ -12,7 +12,6 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import android.view.View
-import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 
 import barcode.AddressInfo
@@ -168,11 +167,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
             27 -> CountDownLatch(1)
             else -> androidx.lifecycle.C_2()
         }
-    ) {
-        if (type != 26 && type != 27) {
-            HashMap<Any?, Any?>()
-        }
-    }
+    )
 
     override fun sendWithReply(channel: String, message: ByteBuffer?, reply: MessageReply?) {
         (target as DartMessageDispatcher).sendWithReply(channel, message, reply)
@@ -341,16 +336,13 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
     override fun getChildEnd(view: View): Int {
         // Child edges include decoration insets and margins, so a child's extent covers the space
         // it takes up in the list, not just its view bounds.
-        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as ListLayoutParams
-        return view.bottom + (view.layoutParams as ListLayoutParams).decorInsets.bottom + layoutParams.bottomMargin
+        val layoutParams = view.layoutParams as ListLayoutParams
+        return view.bottom + layoutParams.decorInsets.bottom + layoutParams.bottomMargin
     }
 
     override fun getWifi(): WifiInfo? {
         val wifi = (target as BarcodeParcel).wifi ?: return null
-        val ssid = wifi.ssid
-        val password = wifi.password
-        val encryptionType = wifi.encryptionType
-        return WifiInfo(encryptionType, ssid, password)
+        return WifiInfo(wifi.encryptionType, wifi.ssid, wifi.password)
     }
 
     override fun attach(renderer: FlutterRenderer) {
@@ -375,9 +367,6 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                 name.suffix
             )
         }
-
-        val organization = contact.organization
-        val title = contact.title
 
         val phones = contact.phones
         val phoneList = ArrayList<PhoneInfo>()
@@ -417,7 +406,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
             }
         }
 
-        return StructuredInfo(personName, organization, title, phoneList, emailList, urlList, addressList)
+        return StructuredInfo(personName, contact.organization, contact.title, phoneList, emailList, urlList, addressList)
     }
 
     /**
@@ -578,7 +567,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
         val accessibilityChannel = target as AccessibilityMessageChannel
         // With no handler attached the message is still answered, so the sender is never left
         // waiting for a reply.
-        if (accessibilityChannel.handler as AccessibilityMessageHandler? == null) {
+        if (accessibilityChannel.handler == null) {
             reply.reply(null)
             return
         }
@@ -692,7 +681,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
 
     override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
         // Only the "check" method is handled; any other name reports not implemented.
-        if ("check" == (call.method as String?)) {
+        if ("check" == call.method) {
             val manager = (target as ValueHolder).value as ConnectivityManager
             result.success(ValueHolder.connectivityTypes(manager.getNetworkCapabilities(manager.activeNetwork)))
             return
@@ -763,8 +752,8 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
     }
 
     override fun getChildStart(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as ListLayoutParams
-        return view.top - (view.layoutParams as ListLayoutParams).decorInsets.top - layoutParams.topMargin
+        val layoutParams = view.layoutParams as ListLayoutParams
+        return view.top - layoutParams.decorInsets.top - layoutParams.topMargin
     }
 
     override fun acquireNextImage(): ImageFrame? {
@@ -835,13 +824,12 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
             // A null frame gives null, so callers can pass an empty acquire result straight
             // through.
             if (frame == null) return null
-            val tags = CaptureTags.DEFAULT
             // The wrapper keeps the frame's size and timestamp with default capture tags; other
             // capture result fields are left null.
             return SettableImageFrame(
                 frame,
                 Size(frame.getWidth(), frame.getHeight()),
-                CaptureImageInfo(CaptureResultData(null, tags, frame.getImageInfo().getTimestamp()))
+                CaptureImageInfo(CaptureResultData(null, CaptureTags.DEFAULT, frame.getImageInfo().getTimestamp()))
             )
         }
 
@@ -857,7 +845,7 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
             val iterator = names.iterator()
             if (iterator.hasNext()) {
                 while (true) {
-                    builder.append(iterator.next() as CharSequence)
+                    builder.append(iterator.next())
                     if (!iterator.hasNext()) {
                         break
                     }
