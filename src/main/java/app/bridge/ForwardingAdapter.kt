@@ -582,8 +582,8 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                 if (text != null) {
                     val bridge = (accessibilityChannel.handler as AccessibilityMessageHandler).bridge as AccessibilityBridge
                     // Tooltip events are sent only below API 28.
-                    if (Build.VERSION.SDK_INT < 28) {
-                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, 32)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
                         bridge.sendAccessibilityEvent(event)
                     }
@@ -607,21 +607,21 @@ class ForwardingAdapter(@JvmField val type: Int, @JvmField var target: Any?) : I
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = accessibilityChannel.handler as AccessibilityMessageHandler
-                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 1)
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = accessibilityChannel.handler as AccessibilityMessageHandler
-                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 8)
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = accessibilityChannel.handler as AccessibilityMessageHandler
-                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, 2)
+                    (handler.bridge as AccessibilityBridge).sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
         }
